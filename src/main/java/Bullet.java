@@ -18,11 +18,24 @@ public class Bullet extends Sprite
         damage = 1;
     }
 
+    /** A bullet of the type leaving the shooter's centre in the shooter's direction. */
+    public static Bullet shotFrom(Sprite shooter, int type)
+    {
+        Bullet bullet = new Bullet();
+        bullet.type = type;
+        bullet.width = 8;
+        bullet.height = 8;
+        bullet.direction = shooter.direction;
+        bullet.x = shooter.x + shooter.width / 2 - 4;
+        bullet.y = shooter.y - shooter.height / 2 + 4;
+        return bullet;
+    }
+
     public static void loadBulletImage()
     {
         if(bulletImage == null)
         {
-            bulletImage = ImageUtil.loadImage("/images/tankBullet.png");
+            bulletImage = Utils.loadImage("/images/tankBullet.png");
         }
     }
 
@@ -33,16 +46,16 @@ public class Bullet extends Sprite
         switch (type)
         {
         case 1:
-            SpriteDrawer.drawFrame(g, bulletImage, getX(), getY(), 0, 0, 8, 8);
+            Utils.drawImageClipped(g, bulletImage, getScreenX(), getScreenY(), 0, 0, 8, 8);
             break;
         case 2:
-            SpriteDrawer.drawFrame(g, bulletImage, getX(), getY(), 8, 0, 8, 8);
+            Utils.drawImageClipped(g, bulletImage, getScreenX(), getScreenY(), 8, 0, 8, 8);
             break;
         case 3:
-            SpriteDrawer.drawFrame(g, bulletImage, getX(), getY(), 16, 0, 8, 8);
+            Utils.drawImageClipped(g, bulletImage, getScreenX(), getScreenY(), 16, 0, 8, 8);
             break;
         case 10:
-            SpriteDrawer.drawFrame(g, bulletImage, getX(), getY(), 24, 0, 8, 8);
+            Utils.drawImageClipped(g, bulletImage, getScreenX(), getScreenY(), 24, 0, 8, 8);
             break;
         default:
         }
@@ -52,7 +65,7 @@ public class Bullet extends Sprite
     public void update()
     {
         // Once outside, the bullet is deactivated without moving or checking hits.
-        if (isOutside())
+        if (isOnScreen())
         {
             active = false;
         }
@@ -64,16 +77,16 @@ public class Bullet extends Sprite
             case 2:
             case 3:
                 move(10);
-                explosions.explode(this, 0);
+                game.effects.explode(this, 0);
                 // check for a hit on the player tank
-                hitTank(world.playerTank);
+                hitTank(game.player);
                 break;
 
             case 10:
                 move(10);
-                explosions.explode(this, 0);
+                game.effects.explode(this, 0);
                 // check for a hit on any enemy
-                checkEnemyGroup(world.enemies);
+                checkEnemyGroup(game.animator);
                 break;
             }
         }
@@ -81,7 +94,7 @@ public class Bullet extends Sprite
 
     private boolean hitEnemy(Enemy e)
     {
-        if (collidesWith(e))
+        if (intersects(e))
         {
             active = false;
             // With damage 1, an enemy takes as many hits as its starting health.
@@ -89,26 +102,26 @@ public class Bullet extends Sprite
             if (e.health <= 0)
             {
                 e.active = false;
-                world.effects.removeSprite(e);
-                world.effects.showScore(e, e.points);
-                world.score += e.points;
-                world.kills++;
+                game.effects.removeSprite(e);
+                game.effects.showScore(e, e.points);
+                game.score += e.points;
+                game.kills++;
                 // one in five kills drops money
-                if (ImageUtil.randomInt(0, 5) == 0)
+                if (Utils.randomInt(0, 4) == 0)
                 {
-                    world.dropper.dropPickup(e, Pickup.MONEY);
+                    game.items.spawnItem(e.y, e.x, Pickup.MONEY);
                 }
             }
             else
             {
-                world.effects.showHit(this);
+                game.effects.showHit(this);
             }
             return true;
         }
         return false;
     }
 
-    private void checkEnemyGroup(SpriteGroup enemies)
+    private void checkEnemyGroup(Animator enemies)
     {
         Vector vector = enemies.items;
 
@@ -126,13 +139,13 @@ public class Bullet extends Sprite
     /**
      * Any hit destroys the player tank at once, whatever the damage value.
      */
-    public void hitTank(Tank playerTank)
+    public void hitTank(Player playerTank)
     {
-        if (collidesWith(playerTank))
+        if (intersects(playerTank))
         {
             active = false;
             playerTank.destroy();
-            world.effects.removeSprite(this);
+            game.effects.removeSprite(this);
         }
     }
 }

@@ -27,6 +27,7 @@ public class GameCanvas extends Canvas
 
   public int stage;				        /* 当前关卡 */
   public int score;			            /* 分数 */
+  public int kills;			            /* enemies destroyed */
   public int lives;			            /* 生命值 */
   public int timer;						/* timer ticks until time runs out */
   public boolean soundEnabled = true;   /* 音效 */
@@ -42,7 +43,7 @@ public class GameCanvas extends Canvas
   private HighScores highScores;
   private SoundManager sound;
   
-  private boolean visible = true;
+  private volatile boolean visible = true;
   private boolean exitRequested= false;
    
 	public GameCanvas()

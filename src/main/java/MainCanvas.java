@@ -123,7 +123,7 @@ public class MainCanvas{
 			break;
             case 6:
 				g.drawImage(backgroundImage,0, 0, 0);
-				host.getHighScores().drawBackground(g,25,60);
+				host.getHighScores().drawTable(g,25,60);
 				g.setColor(0xff0000);
 				Font M=g.getFont();
 				g.drawString("挑战",2,208-M.getHeight()-2,0);

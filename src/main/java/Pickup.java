@@ -39,22 +39,22 @@ public class Pickup extends Sprite
         {
         case MONEY:
             // Only money moves, but every type checks for collection on each call.
-            advance(5);
+            updateTimer(5);
             break;
         }
-        collect(world.playerTank);
+        collect(game.player);
     }
 
     public static void loadImages()
     {
         if(moneyImage == null)
         {
-            moneyImage = ImageUtil.loadImage("/images/money.png");
+            moneyImage = Utils.loadImage("/images/money.png");
         }
 
         if(toolImage == null)
         {
-            toolImage = ImageUtil.loadImage("/images/tool.png");
+            toolImage = Utils.loadImage("/images/tool.png");
         }
     }
 
@@ -66,27 +66,27 @@ public class Pickup extends Sprite
         case 1:
         case 2:
             // Tool cells sit in one row at type times width, so type 2 starts at x 32.
-            ImageUtil.drawRegion(g, toolImage, getX(), getY(), width * type, 0,
+            Utils.drawImageClipped(g, toolImage, getScreenX(), getScreenY(), width * type, 0,
                                  width, height);
             break;
         case MONEY:
         {
-            int imageFrame = frame;
+            int imageFrame = timer;
             // Frames above 3 fold back by 3. Frame 5 draws cell 2, starting at x 24.
             if (imageFrame > 3)
             {
                 imageFrame -= 3;
             }
-            ImageUtil.drawRegion(g, moneyImage, getX(), getY(), width * imageFrame, 0, width, height);
+            Utils.drawImageClipped(g, moneyImage, getScreenX(), getScreenY(), width * imageFrame, 0, width, height);
             break;
         }
         }
     }
 
     /** Hit the player tank to collect this pickup. */
-    private void collect(Tank tank)
+    private void collect(Player tank)
     {
-        if (collidesWith(tank))
+        if (intersects(tank))
         {
             active = false;
             switch (type)
@@ -98,19 +98,19 @@ public class Pickup extends Sprite
                 tank.upgradeSpeed();
                 break;
             case 2:
-                tank.powerLevel = 5;  //一次返满
+                tank.health = 5;  //一次返满
                 break;
             case MONEY:
                 // Money is worth 100 up to level 5 and 200 from level 6 on.
-                if (world.level <= 5)
+                if (game.stage <= 5)
                 {
-                    world.effects.showScore(this, 100);
-                    world.score += 100;
+                    game.effects.showScore(this, 100);
+                    game.score += 100;
                 }
                 else
                 {
-                    world.effects.showScore(this, 200);
-                    world.score += 200;                
+                    game.effects.showScore(this, 200);
+                    game.score += 200;                
                 }
                 break;
             }

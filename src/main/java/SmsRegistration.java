@@ -191,11 +191,11 @@ public class SmsRegistration
         drawHints(g);
         g.setColor(0xFFFFFF);
         g.drawString("确定", 0,
-                     204 - ImageUtil.font.getHeight(),
+                     204 - Utils.smallFont.getHeight(),
                      0);
         g.drawString("返回", 176 -
-                     ImageUtil.font.stringWidth("返回"),
-                     204 - ImageUtil.font.getHeight(),
+                     Utils.smallFont.stringWidth("返回"),
+                     204 - Utils.smallFont.getHeight(),
                      0);
     }
 
@@ -223,7 +223,7 @@ public class SmsRegistration
         // Centres the five lines on a 204-pixel-high screen, capped at 20. A 16-pixel font gives
         // (204 - 80) / 2 = 62, which is capped to 20.
         int margin = (204 -
-                      (nextHelp.length * ImageUtil.font.getHeight())) / 2;
+                      (nextHelp.length * Utils.smallFont.getHeight())) / 2;
         if (margin > 20)
         {
             margin = 20;
@@ -231,11 +231,11 @@ public class SmsRegistration
         // serviceCode must be set before painting. Codes other than "01" and "07" draw no text.
         if(serviceCode.equals("01"))
         {
-            ImageUtil.drawLines(g, nextHelp, margin);
+            Utils.drawTextLines(g, nextHelp, margin);
         }
         else if (serviceCode.equals("07"))
         {
-            ImageUtil.drawLines(g, sendHelp, margin);
+            Utils.drawTextLines(g, sendHelp, margin);
         }
     }
 
@@ -243,12 +243,12 @@ public class SmsRegistration
     {
         // One-line strip at the bottom of the screen. A 16-pixel font puts it at y 188.
         fillOverlay(g, 0, 204 - (buyLifeHint.length *
-                    ImageUtil.font.getHeight()), 176,
-                    (buyLifeHint.length * ImageUtil.font.getHeight()),
+                    Utils.smallFont.getHeight()), 176,
+                    (buyLifeHint.length * Utils.smallFont.getHeight()),
                     0x88000000);
-        ImageUtil.drawLines(g, buyLifeHint, 204 -
+        Utils.drawTextLines(g, buyLifeHint, 204 -
                             (buyLifeHint.length *
-                             ImageUtil.font.getHeight()));    
+                             Utils.smallFont.getHeight()));    
     }
 
     public static void fillOverlay(Graphics g, int x, int y, int width,

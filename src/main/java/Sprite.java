@@ -29,6 +29,9 @@ public class Sprite{
 
 	/** Movement speed in pixels per animation frame. */
 	public int speed;
+
+	/** Kind of sprite within its class: bullet, enemy or pickup type. */
+	public int type;
 	
 	/** Back-reference to the main game canvas. */
 	public static GameCanvas game;

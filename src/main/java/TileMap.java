@@ -164,7 +164,7 @@ public class TileMap{
         spawnPoints = findSpawnPoints();
 	}
 
-    private Vector findSpawnPoints() {
+    Vector findSpawnPoints() {
         Vector spawn = new Vector();
         for (int i = 0; i < mapTiles.length; i++) {
             for (int j = 0; j < groundTiles[0].length; j++) {
@@ -286,10 +286,10 @@ public class TileMap{
 		// collect items or remove an enemy, so call it once per attempted step.
 		switch(e.direction){
 			case 1:	// left
-			// At the map edge, Player and Npc are clamped and stopped; any other sprite gets true
+			// At the map edge, Player and Enemy are clamped and stopped; any other sprite gets true
 			// and may walk off the map.
 			if(e.x - speed <= 0){
-				if(e instanceof Player || e instanceof Npc){
+				if(e instanceof Player || e instanceof Enemy){
 					e.x = 0;
 					return false;
 				}
@@ -305,7 +305,7 @@ public class TileMap{
 
 			case 2:	// right
 			if(e.x + e.width + speed >= mapTiles[0].length * tileWidth){
-				if(e instanceof Player || e instanceof Npc){
+				if(e instanceof Player || e instanceof Enemy){
 					e.x = mapTiles[0].length * tileWidth - e.width;
 					return false;
 				}
@@ -321,7 +321,7 @@ public class TileMap{
 
 			case 3:	// up
 			if(e.y - e.height - speed <= 0){
-				if(e instanceof Player || e instanceof Npc){
+				if(e instanceof Player || e instanceof Enemy){
 					e.y = e.height;
 					return false;
 				}
@@ -337,7 +337,7 @@ public class TileMap{
 			
 			case 4:	// down
 			if(e.y + speed >= mapTiles.length * tileHeight){
-				if(e instanceof Player  || e instanceof Npc){
+				if(e instanceof Player  || e instanceof Enemy){
 					e.y = mapTiles.length * tileHeight;
 					return false;
 				}
@@ -610,7 +610,7 @@ public class TileMap{
                 }
                 // Tile value n selects sheet cell n - 1, counted row by row; on a sheet 10 tiles
                 // wide, tile 23 is cell 22, column 2 of row 2.
-                ImageUtils.drawTile(g, tileSet, xx, yy, ((tile - 1) % tileSetWidth) * tileWidth, ((tile - 1) / tileSetWidth) * tileHeight, tileWidth, tileHeight, 0);
+                Utils.drawImageClipped(g, tileSet, xx, yy, ((tile - 1) % tileSetWidth) * tileWidth, ((tile - 1) / tileSetWidth) * tileHeight, tileWidth, tileHeight);
             }
         }
     }
@@ -659,10 +659,10 @@ public class TileMap{
                 tile = mapTiles[y][x];
 
                 if(tile > 0 && isOverlayTile(tile)){
-                    ImageUtils.drawTile(g, mapImage, xx, yy,
+                    Utils.drawImageClipped(g, mapImage, xx, yy,
                             ((tile - 1) % tileSetWidth) * tileWidth,
                             ((tile - 1) / tileSetWidth) * tileHeight,
-                            tileWidth, tileHeight, 0);
+                            tileWidth, tileHeight);
                 }
             }
         }
@@ -733,31 +733,31 @@ public class TileMap{
         if (maxBufferOffsetX > buffer_ox) {
             if (maxBufferOffsetY > buffer_oy) {
                 // Copy a single continuous region
-                ImageUtils.drawRegion(g, buffer, 0, 0, buffer_ox, buffer_oy,
+                Utils.drawImageClipped(g, buffer, 0, 0, buffer_ox, buffer_oy,
                         viewWidth, viewHeight);
             } else {
                 // Copy two vertically offset regions
-                ImageUtils.drawRegion(g, buffer, 0, 0, buffer_ox, buffer_oy,
+                Utils.drawImageClipped(g, buffer, 0, 0, buffer_ox, buffer_oy,
                         viewWidth, viewHeight - maxBufferOffsetY);
-                ImageUtils.drawRegion(g, buffer, 0, 0 + viewHeight - maxBufferOffsetY, buffer_ox, 0,
+                Utils.drawImageClipped(g, buffer, 0, 0 + viewHeight - maxBufferOffsetY, buffer_ox, 0,
                         viewWidth, maxBufferOffsetY);
             }
         } else {
             if (maxBufferOffsetY > buffer_oy) {
                 // Copy two horizontally offset regions
-                ImageUtils.drawRegion(g, buffer, 0, 0, buffer_ox, buffer_oy,
+                Utils.drawImageClipped(g, buffer, 0, 0, buffer_ox, buffer_oy,
                         viewWidth - maxBufferOffsetX, viewHeight);
-                ImageUtils.drawRegion(g, buffer, viewWidth - maxBufferOffsetX, 0, 0, buffer_oy,
+                Utils.drawImageClipped(g, buffer, viewWidth - maxBufferOffsetX, 0, 0, buffer_oy,
                         maxBufferOffsetX, viewHeight);
             } else {
                 // Copy four regions
-                ImageUtils.drawRegion(g, buffer, 0, 0, buffer_ox, buffer_oy,
+                Utils.drawImageClipped(g, buffer, 0, 0, buffer_ox, buffer_oy,
                         viewWidth - maxBufferOffsetX, viewHeight - maxBufferOffsetY);
-                ImageUtils.drawRegion(g, buffer, 0, 0 + viewHeight - maxBufferOffsetY, buffer_ox, 0,
+                Utils.drawImageClipped(g, buffer, 0, 0 + viewHeight - maxBufferOffsetY, buffer_ox, 0,
                         viewWidth - maxBufferOffsetX, maxBufferOffsetY);
-                ImageUtils.drawRegion(g, buffer, viewWidth - maxBufferOffsetX, 0, 0, buffer_oy,
+                Utils.drawImageClipped(g, buffer, viewWidth - maxBufferOffsetX, 0, 0, buffer_oy,
                         maxBufferOffsetX, viewHeight - maxBufferOffsetY);
-                ImageUtils.drawRegion(g, buffer, viewWidth - maxBufferOffsetX, 0 + viewHeight - maxBufferOffsetY,
+                Utils.drawImageClipped(g, buffer, viewWidth - maxBufferOffsetX, 0 + viewHeight - maxBufferOffsetY,
                         0, 0,
                         maxBufferOffsetX, maxBufferOffsetY);
             }

@@ -1,0 +1,108 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Runs the enemies, the animated map tiles and the death flash of a target sprite.
+ */
+public class Animator
+{
+    /** Enemies on the map at once, at most. */
+    private static final int maxEnemies = 4;
+    /** Play frames between two enemies coming out of the spawn tiles. */
+    private static final int spawnDelay = 20;
+    /** Steps of the death flash: GameCanvas shows 10 with the target, then 10 without. */
+    private static final int flashSteps = 20;
+
+    /** The enemies; Bullet checks its hits against them. */
+    public Vector items = new Vector();
+
+    private Sprite target;
+    private int targetFrame;
+    private int spawnTimer;
+
+    /** One frame: enemies (only during play), tile animation and the target's flash. */
+    public void step()
+    {
+        GameCanvas game = Sprite.game;
+        if (game.state == game.playState)
+        {
+            spawnTimer++;
+            if (spawnTimer >= spawnDelay && items.size() < maxEnemies)
+            {
+                spawnTimer = 0;
+                items.addElement(new Enemy(Utils.randomInt(1, 3), Sprite.map.getSpawnPoint(items.size())));
+            }
+            // Backwards, so an enemy that TileMap.interact removes during its update skips no other.
+            for (int i = items.size() - 1; i >= 0; i--)
+            {
+                Enemy enemy = (Enemy) items.elementAt(i);
+                enemy.update();
+                if (!enemy.active)
+                {
+                    items.removeElement(enemy);
+                }
+            }
+        }
+        Sprite.map.animateTiles();
+        if (target != null && ++targetFrame >= flashSteps)
+        {
+            target = null;
+        }
+    }
+
+    public void draw(Graphics g)
+    {
+        synchronized (items)
+        {
+            for (int i = 0; i < items.size(); i++)
+            {
+                ((Enemy) items.elementAt(i)).draw(g);
+            }
+        }
+        Sprite t = target;
+        if (t != null)
+        {
+            int x = t.getScreenX();
+            int y = t.getScreenY();
+            if (targetFrame < flashSteps / 2)
+            {
+                // The tank blinks.
+                g.setColor(targetFrame % 2 == 0 ? 0xFFFFFF : 0xFF0000);
+                g.fillRect(x, y, t.width, t.height);
+            }
+            else
+            {
+                // Then a ring spreads from where it stood.
+                int r = (targetFrame - flashSteps / 2) * 3;
+                g.setColor(0xFF6600);
+                g.drawArc(x + t.width / 2 - r, y + t.height / 2 - r, 2 * r, 2 * r, 0, 360);
+            }
+        }
+    }
+
+    public void reset()
+    {
+        items.removeAllElements();
+        target = null;
+        spawnTimer = 0;
+    }
+
+    /** Starts the death flash of the sprite. */
+    public void setTarget(Sprite sprite)
+    {
+        target = sprite;
+        targetFrame = 0;
+    }
+
+    public void removeEnemy(Enemy enemy)
+    {
+        items.removeElement(enemy);
+        Sprite.game.effects.removeSprite(enemy);
+    }
+
+    public void spawnEffect(int x, int y, int kind)
+    {
+        Sprite.game.effects.add(x, y, kind, 0);
+    }
+}
