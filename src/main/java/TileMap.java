@@ -58,11 +58,12 @@ public class TileMap{
 
         // Calculate which tiles are currently visible on screen
 		int visibleStartX = pixelX / tileWidth;
-        // The range is inclusive and adds one tile so the partly visible tiles at both edges are
-        // included; indices outside the grid are skipped below.
+        // The inclusive ranges take in the partly visible tiles at both edges, plus one spare
+        // column; indices outside the grid are skipped below. No spare row: the 224-pixel buffer
+        // holds 14 rows, and a 15th would share the first one's buffer slot.
         int visibleEndX = visibleStartX + viewWidth / tileWidth + 1;
         int visibleStartY = pixelY / tileHeight;
-        int visibleEndY = visibleStartY + viewHeight / tileHeight + 1;
+        int visibleEndY = visibleStartY + viewHeight / tileHeight;
 
 		byte tileIndex;
 
@@ -679,7 +680,7 @@ public class TileMap{
         int topLeftIndexX = scrollX / tileWidth;
         int bottomRightIndexX = topLeftIndexX + viewWidth / tileWidth + 1;
         int topLeftIndexY = scrollY / tileHeight;
-        int bottomRightIndexY = topLeftIndexY + viewHeight / tileHeight + 1;
+        int bottomRightIndexY = topLeftIndexY + viewHeight / tileHeight;
 
         // A full redraw sets the cached range to the current one, so the strip checks below then
         // find nothing to do.
