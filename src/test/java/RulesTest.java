@@ -188,6 +188,22 @@ public class RulesTest
     }
 
     @Test
+    public void theScrolledMapShowsTheTilesOfEachRowInView()
+    {
+        // Rows 1 to 14 in view: row 15 must not take row 1's place in the 14-row wrap buffer.
+        TileMap.scrollX = 0;
+        TileMap.scrollY = 24;
+        game.board.markDirty();
+        game.board.redrawChanged();
+        Image screen = Image.createImage(176, 208);
+        game.board.drawCoordinates(screen.getGraphics());
+        int[] pixel = new int[1];
+        // The spawn tile of row 1, column 1.
+        screen.getRGB(pixel, 0, 1, 24, 4, 1, 1);
+        assertEquals(0xC83CC8, pixel[0] & 0xFFFFFF);
+    }
+
+    @Test
     public void eachStageEndsWhenItsTimeIsPassed()
     {
         int[] limits = {0, 20, 30, 40, 50, 50, 40, 50};
