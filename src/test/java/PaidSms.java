@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.microedition.io.Connection;
 import javax.wireless.messaging.Message;
-import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 import org.microemu.microedition.ImplFactory;
@@ -17,11 +16,9 @@ import org.microemu.microedition.io.ConnectorDelegate;
  * For the tests only: an SMS centre that takes every message as paid, registered with
  * MicroEmulator in place of the unpaid stand-in while a test needs a purchase to go through.
  */
-public class PaidSms implements ConnectorDelegate, MessageConnection, TextMessage
+public class PaidSms extends org.microemu.cldc.sms.Connection implements ConnectorDelegate
 {
     public final List<String> sent = new ArrayList<String>();
-    private String address;
-    private String text;
 
     public static PaidSms register()
     {
@@ -70,37 +67,8 @@ public class PaidSms implements ConnectorDelegate, MessageConnection, TextMessag
         throw new UnsupportedOperationException();
     }
 
-    public Message newMessage(String type)
-    {
-        return this;
-    }
-
     public void send(Message message)
     {
-        sent.add(text);
-    }
-
-    public void close()
-    {
-    }
-
-    public void setAddress(String address)
-    {
-        this.address = address;
-    }
-
-    public String getAddress()
-    {
-        return address;
-    }
-
-    public void setPayloadText(String text)
-    {
-        this.text = text;
-    }
-
-    public String getPayloadText()
-    {
-        return text;
+        sent.add(((TextMessage) message).getPayloadText());
     }
 }
