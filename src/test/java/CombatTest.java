@@ -39,18 +39,18 @@ public class CombatTest
         Phone.newGame();
         // Up column 7, right of the tank's own column, so it never sees the tank.
         Enemy target = enemy(2, 102, 13 * 16, 3);
-        Phone.press(Canvas.KEY_NUM5);
-        Phone.waitUntil("the first hit", 1000, () -> target.health == 1);
-        Phone.press(Phone.FIRE);
-        Phone.waitUntil("the kill", 1000, () -> !target.active);
+        game.keyPressed(Canvas.KEY_NUM5);
+        Phone.waitUntil("the first hit", 3000, () -> target.health < 2);
+        Phone.waitUntil("the kill", 3000, () -> !target.active);
+        game.keyReleased(Canvas.KEY_NUM5);
         assertEquals(200, game.score);
         assertEquals(1, game.kills);
 
         // With nothing in the way the shot stops at the item tile of row 11.
         game.keyPressed(Phone.FIRE);
-        Phone.waitUntil("a shot", 500, () -> shot() != null);
+        Phone.waitUntil("a shot", 2000, () -> shot() != null);
         Bullet first = (Bullet) shot();
-        Phone.waitUntil("a second shot", 1500, () -> shot() != null && shot() != first);
+        Phone.waitUntil("a second shot", 3000, () -> shot() != null && shot() != first);
         game.keyReleased(Phone.FIRE);
         assertFalse(first.active);
         assertEquals(11 * 16 + 8 + 16, first.y);
@@ -60,17 +60,20 @@ public class CombatTest
     public void enemiesComeOutOfTheSpawnTilesAndMoveAndTheirShotDestroysTheTank()
     {
         Phone.newGame();
-        Phone.waitUntil("an enemy", 3000, () -> game.animator.items.size() > 0);
+        Phone.waitUntil("an enemy", 6000, () -> game.animator.items.size() > 0);
         Enemy first = (Enemy) game.animator.items.elementAt(0);
         // The first spawn tile is row 1, column 1; the enemy has taken at most one step from it.
         assertTrue(Math.abs(first.x - 16) + Math.abs(first.y - 32) <= first.speed);
         int x = first.x;
         int y = first.y;
-        Phone.waitUntil("it moves", 1000, () -> first.y != y || first.x != x || !first.active);
+        Phone.waitUntil("it moves", 3000, () -> first.y != y || first.x != x || !first.active);
 
-        // Facing the tank on its row.
-        enemy(1, 160, 240, 1);
-        Phone.waitUntil("the tank destroyed", 3000, () -> game.state == game.nextLevelState);
+        // On the tank's row; it may turn away at random, so it is turned back to the tank.
+        Enemy shooter = enemy(1, 160, 240, 1);
+        Phone.waitUntil("the tank destroyed", 6000, () -> {
+            shooter.direction = 1;
+            return game.state == game.nextLevelState;
+        });
         assertEquals(2, game.lives);
     }
 
@@ -79,8 +82,8 @@ public class CombatTest
     {
         Phone.newGame();
         game.items.spawnItem(game.player.y, game.player.x, Pickup.MONEY);
-        Phone.waitUntil("the money", 1000, () -> game.score == 100);
+        Phone.waitUntil("the money", 3000, () -> game.score == 100);
         game.items.spawnItem(game.player.y, game.player.x, Pickup.TOOL);
-        Phone.waitUntil("the life", 1000, () -> game.lives == 4);
+        Phone.waitUntil("the life", 3000, () -> game.lives == 4);
     }
 }

@@ -187,7 +187,7 @@ public class MenuTest
         Phone.newGame();
         int x = game.player.x;
         game.keyPressed(Phone.LEFT);
-        Phone.sleep(300);
+        Phone.waitUntil("the tank moving", 3000, () -> game.player.x < x);
         GameMIDlet.getDisplay().setCurrent(new Form("call"));
         Phone.waitUntil("the game menu", 2000, () -> game.state == 0);
         assertEquals(5, Phone.menuState());
@@ -195,7 +195,6 @@ public class MenuTest
         GameMIDlet.getDisplay().setCurrent(game);
         Phone.waitUntil("the game shown", 2000, () -> game.isShown());
         int left = game.player.x;
-        assertTrue(left < x);
         Phone.press(Phone.OK);
         assertEquals(game.playState, game.state);
         Phone.sleep(400);

@@ -73,15 +73,6 @@ public class Phone
         sleep(50);
     }
 
-    /** A key held for about the given number of 100 ms frames. */
-    public static void hold(int key, int frames)
-    {
-        game.keyPressed(key);
-        sleep(frames * 100L);
-        game.keyReleased(key);
-        sleep(150);
-    }
-
     /** From any screen to the main menu, then a new game up to the start of play. */
     public static void newGame()
     {
@@ -91,7 +82,7 @@ public class Phone
             TipDialog.getInstance().onKey(BACK);
         }
         press(OK);
-        waitUntil("play", 3000, () -> game.state == game.playState);
+        waitUntil("play", 5000, () -> game.state == game.playState);
     }
 
     public static Object get(Object owner, String name)

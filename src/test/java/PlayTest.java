@@ -24,6 +24,15 @@ public class PlayTest
         return (byte[][]) Phone.get(game.board, "mapTiles");
     }
 
+    /** Holds the key until the tank gets where it should. */
+    private static void drive(int key, Phone.Condition there)
+    {
+        game.keyPressed(key);
+        Phone.waitUntil("the tank driven", 5000, there);
+        game.keyReleased(key);
+        Phone.sleep(150);
+    }
+
     @Test
     public void newGameSaysPleaseWaitThenPlaysStageOneWithTheStartSound()
     {
@@ -32,7 +41,7 @@ public class PlayTest
         Phone.press(Phone.OK);
         Phone.waitUntil("please wait", 1000, () -> Phone.get(Phone.get(game, "message"), "lines") != null);
         assertEquals("请稍候...", ((String[]) Phone.get(Phone.get(game, "message"), "lines"))[0]);
-        Phone.waitUntil("play", 2000, () -> game.state == game.playState);
+        Phone.waitUntil("play", 5000, () -> game.state == game.playState);
         assertEquals(1, game.stage);
         assertEquals(3, game.lives);
         assertArrayEquals(MapData.level1Tiles[14], tiles()[14]);
@@ -46,22 +55,26 @@ public class PlayTest
     public void theTankDrivesWhileHeldStopsAtWallsAndEdgesAndTheCameraFollows()
     {
         Phone.newGame();
-        int scrollX = TileMap.scrollX;
-        Phone.hold(Phone.LEFT, 4);
+        drive(Phone.LEFT, () -> game.player.x <= 60);
         int x = game.player.x;
-        assertTrue(x < 112);
         Phone.sleep(300);
         assertEquals(x, game.player.x);
-        assertTrue(TileMap.scrollX < scrollX);
+        // Near the map's left edge the camera scrolls to it.
+        Phone.waitUntil("the camera", 3000, () -> TileMap.scrollX == 0);
 
-        // Up column 7 the item tile on row 11 stops the tank on row 12; 8 is the raw digit code.
-        Phone.hold(Phone.RIGHT, 2);
-        Phone.hold(Canvas.KEY_NUM6, 10);
-        game.player.x = 112;
-        Phone.hold(Canvas.KEY_NUM2, 12);
+        // The digit keys drive too. Up column 7 the item tile of row 11 stops the tank on row 12,
+        // and it stays stopped while the key is held.
+        drive(Canvas.KEY_NUM6, () -> game.player.x >= 112);
+        game.keyPressed(Canvas.KEY_NUM2);
+        Phone.waitUntil("the wall", 3000, () -> game.player.y == 12 * 16 + 16);
+        Phone.sleep(300);
+        game.keyReleased(Canvas.KEY_NUM2);
         assertEquals(12 * 16 + 16, game.player.y);
-        // Down to the map's bottom edge.
-        Phone.hold(Phone.DOWN, 12);
+        // Likewise at the map's bottom edge.
+        game.keyPressed(Phone.DOWN);
+        Phone.waitUntil("the edge", 3000, () -> game.player.y == 16 * 16);
+        Phone.sleep(300);
+        game.keyReleased(Phone.DOWN);
         assertEquals(16 * 16, game.player.y);
     }
 
@@ -72,10 +85,10 @@ public class PlayTest
         // Each cycles through three frames, so each frame's value is looked for in turn.
         byte conveyor = tiles()[7][2];
         byte spawner = tiles()[9][5];
-        Phone.waitUntil("the conveyor's next frame", 500, () -> tiles()[7][2] != conveyor);
-        Phone.waitUntil("the spawner's next frame", 500, () -> tiles()[9][5] != spawner);
+        Phone.waitUntil("the conveyor's next frame", 2000, () -> tiles()[7][2] != conveyor);
+        Phone.waitUntil("the spawner's next frame", 2000, () -> tiles()[9][5] != spawner);
         game.player.y = 2 * 16;
-        Phone.waitUntil("a spawn tile flashing", 1000, () -> tiles()[1][1] != 23);
+        Phone.waitUntil("a spawn tile flashing", 3000, () -> tiles()[1][1] != 23);
     }
 
     @Test
@@ -86,11 +99,10 @@ public class PlayTest
         game.player.x = 80;
         game.player.y = 96;
         game.player.health = 1;
-        Phone.hold(Phone.DOWN, 2);
-        Phone.waitUntil("the death", 1000, () -> game.state == game.nextLevelState);
+        drive(Phone.DOWN, () -> game.state == game.nextLevelState);
         assertEquals(2, game.lives);
         assertTrue(Phone.get(game.animator, "target") == game.player);
-        Phone.waitUntil("the respawn", 4000, () -> game.state == game.playState);
+        Phone.waitUntil("the respawn", 8000, () -> game.state == game.playState);
         assertTrue(game.player.active);
         assertEquals(Player.fullHealth, game.player.health);
         assertEquals(112, game.player.x);

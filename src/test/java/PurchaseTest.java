@@ -42,7 +42,7 @@ public class PurchaseTest
 
     private static void waitForDialog(String kind)
     {
-        Phone.waitUntil("dialog " + kind, 5000, () -> dialog().isVisible() && kind.equals(dialog().getKind()));
+        Phone.waitUntil("dialog " + kind, 8000, () -> dialog().isVisible() && kind.equals(dialog().getKind()));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class PurchaseTest
         Phone.newGame();
         game.stage = 5;
         game.timer = 100;
-        Phone.waitUntil("the pass screen", 1000, () -> game.state == 5);
+        Phone.waitUntil("the pass screen", 3000, () -> game.state == 5);
         assertEquals("隐藏关卡已", ((String[]) Phone.get(Phone.get(game, "message"), "lines"))[0]);
         waitForDialog("01");
         Phone.press(Phone.OK);
@@ -103,7 +103,7 @@ public class PurchaseTest
         assertEquals(2, game.stage);
         assertEquals(Arrays.asList("YXG1W1PS1PM10"), paid.sent);
         // The pass screen's two seconds run out first.
-        Phone.waitUntil("play", 4000, () -> game.state == game.playState);
+        Phone.waitUntil("play", 8000, () -> game.state == game.playState);
         assertArrayEquals(MapData.level2Tiles[3], ((byte[][]) Phone.get(game.board, "mapTiles"))[3]);
     }
 

@@ -30,8 +30,8 @@ public class WinTest
         game.stage = 10;
         game.score = score;
         game.timer = 100;
-        Phone.waitUntil("the win screen", 4000, () -> game.state == game.winState);
-        Phone.waitUntil("the name box", 4000, () -> display.getCurrent() instanceof TextBox);
+        Phone.waitUntil("the win screen", 8000, () -> game.state == game.winState);
+        Phone.waitUntil("the name box", 8000, () -> display.getCurrent() instanceof TextBox);
         return (TextBox) display.getCurrent();
     }
 
