@@ -101,8 +101,9 @@ public class Animator
         Sprite.game.effects.removeSprite(enemy);
     }
 
+    /** x, y: the left and bottom edges of an item's box, as TileMap.collectItem gives them. */
     public void spawnEffect(int x, int y, int kind)
     {
-        Sprite.game.effects.add(x, y, kind, 0);
+        Sprite.game.effects.add(x + Sizes.itemWidth / 2, y - Sizes.itemHeight / 2, kind, 0);
     }
 }

@@ -182,9 +182,13 @@ public class Player extends Sprite
         onBelt = true;
     }
 
+    /** A tank already destroyed is not destroyed again. */
     public void destroy()
     {
-        game.nextStage();
+        if (active)
+        {
+            game.nextStage();
+        }
     }
 
     public void addLife()

@@ -131,6 +131,12 @@ public class RulesTest
         assertEquals(112, tank.x);
         assertEquals(240, tank.y);
         assertEquals(3, tank.direction);
+
+        // Straddling the spikes of row 6, columns 5 and 6, driving up: one death, one life.
+        place(tank, 5 * 16 + 8, 8 * 16, 3);
+        tank.health = 1;
+        game.board.canMove(tank, 4);
+        assertEquals(1, game.lives);
     }
 
     @Test
