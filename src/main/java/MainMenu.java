@@ -54,7 +54,8 @@ public class MainMenu
     }
 
     /**
-     * lastScreen is set only here in the constructor and by the "主菜单" and "游戏菜单" commands.
+     * lastScreen is set only here in the constructor, by the "主菜单" and "游戏菜单" commands and on
+     * leaving the ranking screen.
      */
     public void restoreLastScreen()
     {
@@ -351,12 +352,13 @@ public class MainMenu
             }
             break;
             
-        // Only the right soft key leaves, and it always goes to the main menu whatever lastScreen
-        // holds.
+        // Only the right soft key leaves, and it goes to the main menu, which lastScreen then
+        // holds, so settings opened from there return there.
         case 6:  //排行榜
             if (key == 22)
             {
                 screenState = 2;  //跳出
+                lastScreen = screenState;
             }
             break;
         }

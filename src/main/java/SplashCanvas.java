@@ -45,7 +45,8 @@ public class SplashCanvas extends Canvas implements Runnable
 	{
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 176, 208);
-		g.drawImage(image, 176/2, 208/2,Graphics.VCENTER |Graphics.HCENTER);
+		if(image != null)
+			g.drawImage(image, 176/2, 208/2,Graphics.VCENTER |Graphics.HCENTER);
 	}
 
 	public void run()

@@ -201,7 +201,7 @@ public class TileMap{
      */
     public void followEntity(Sprite e, boolean instant) {
         int newScrollX = (e.x + e.width / 2) - 176 / 2;
-        int newScrollY = (e.y - e.height / 2) - 176 / 2;
+        int newScrollY = (e.y - e.height / 2) - 208 / 2;
 
         // Clamp to map boundaries
         if (newScrollX < 0) {

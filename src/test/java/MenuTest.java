@@ -49,6 +49,8 @@ public class MenuTest
     public void startShowsTheSplashThenTheMainMenu()
     {
         assertTrue(Phone.firstScreen instanceof SplashCanvas);
+        // The splash has dropped its image by now, as before its thread loads the first one.
+        ((SplashCanvas) Phone.firstScreen).paint(Image.createImage(176, 208).getGraphics());
         assertEquals(0, stateAtStart);
         assertEquals(2, menuAtStart);
     }
