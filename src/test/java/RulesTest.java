@@ -271,7 +271,14 @@ public class RulesTest
     {
         Enemy away = enemy(3, 160, 240, 2);
         away.speed = 0;
-        away.update();
+        // Until an update ends with it still heading away, as a random turn may face the tank.
+        do
+        {
+            Phone.set(away, "bullet", null);
+            away.direction = 2;
+            away.update();
+        }
+        while (away.direction != 2);
         assertEquals(null, Phone.get(away, "bullet"));
         Enemy facing = enemy(3, 160, 240, 1);
         facing.speed = 0;
