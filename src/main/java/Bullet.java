@@ -65,7 +65,7 @@ public class Bullet extends Sprite
     public void update()
     {
         // Once outside, the bullet is deactivated without moving or checking hits.
-        if (isOnScreen())
+        if (isOffScreen())
         {
             active = false;
         }

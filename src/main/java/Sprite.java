@@ -71,7 +71,7 @@ public class Sprite{
 	 * Returns false if this sprite lies within the visible screen bounds,
 	 * and true if any edge of it lies beyond them.
 	 */
-	public boolean isOnScreen(){
+	public boolean isOffScreen(){
 		if (map.toScreenX( x + width) < 0 || map.toScreenX( x) > 176)
 			return true;
 
@@ -141,21 +141,21 @@ public class Sprite{
 	 * Checks whether this sprite is moving toward another sprite (same row/column and correct direction).
 	 */
 	public boolean isApproaching(Sprite other){
-        int otherCol1 = (other.y - other.height / 2) / map.tileHeight;
-        int otherCol2 = (other.x + other.width) / map.tileWidth;
+        int otherRow = (other.y - other.height / 2) / map.tileHeight;
+        int otherColumn = (other.x + other.width) / map.tileWidth;
 		
-        int row1 = (y - height / 2) / map.tileHeight;
+        int row = (y - height / 2) / map.tileHeight;
 
 		// Both right edges must share a tile column for a vertical approach; the row test below
 		// compares vertical centres.
-		if( otherCol2 == (x + width) / map.tileWidth ){
+		if( otherColumn == (x + width) / map.tileWidth ){
 			if( direction == 3 && y > other.y   )
 				return true;
 			else if( direction == 4 && y < other.y )
 				return true;
 		}
 
-		if( otherCol1 == row1 ){
+		if( otherRow == row ){
 			if( direction == 1 && x > other.x )
 				return true;
 			else if( direction == 2 && x < other.x )
