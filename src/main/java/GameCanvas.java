@@ -20,7 +20,7 @@ public class GameCanvas extends Canvas
   private final byte readyState = 1; 		/* "Get ready" display */
   public final byte playState = 3; 		/* Active play */		
   private final byte passState = 5; 		/* Level complete display */
-  public final byte nextLevelState = 7; 		/* Post death display pause */
+  public final byte deathState = 7; 		/* Post death display pause */
   public final byte winState = 8; 		/* Win*/
   public final byte failState = 9; 		/* Fail*/
   public byte state; 	        /* 当前状态 */
@@ -174,7 +174,7 @@ public class GameCanvas extends Canvas
 				}
         break;
 
-      case nextLevelState:
+      case deathState:
         drawWorld(g);
         break;
 
@@ -204,13 +204,11 @@ public class GameCanvas extends Canvas
    */
   private void checkStageComplete()
   {
-    boolean complete = false;
-
     // Longer time limit after stage 5
-    int speedReduction = 0;
+    int extraTime = 0;
     if (stage > 5)
     {
-      speedReduction = 20;
+      extraTime = 20;
     }
 
     int limit = 0;
@@ -232,12 +230,9 @@ public class GameCanvas extends Canvas
         break;
     }
 
-    limit += speedReduction;
+    limit += extraTime;
 
     if (timer > limit)
-    	complete = true;
-	
-		if (complete)
     {
     	if(stage == 5){
     		message.setMessage(MessageOverlay.finalMessage);
@@ -278,7 +273,7 @@ public class GameCanvas extends Canvas
 			// Runs after the lives update above, so a life bought with "07" leads to a respawn
 			// rather than the main menu.
 			TipDialog.getInstance().onKey(gameAction);
-			if(state == nextLevelState)
+			if(state == deathState)
 					if(lives <= 0){  //提示添加人品
 						handleCommand("主菜单");
 					}
@@ -494,7 +489,7 @@ public class GameCanvas extends Canvas
           // Two 10-frame phases of about 1 s each, with the player hidden between them. With no
           // lives left, dialog "07" offers one, and keyPressed then respawns or returns to the
           // menu.
-          case nextLevelState:  
+          case deathState:  
             	hud.reset();
 		        animator.setTarget(player); 
 		        byte count = 0;
@@ -516,7 +511,7 @@ public class GameCanvas extends Canvas
             
             	if(lives <= 0)
             	{
-                if (nextLevelState==state)
+                if (deathState==state)
                 {
                     TipDialog.getInstance().setKind("07");
                 }
@@ -552,11 +547,11 @@ public class GameCanvas extends Canvas
   }
 	
     /**
-     * Takes a life and starts the death sequence handled by gameLoop's nextLevelState case.
+     * Takes a life and starts the death sequence handled by gameLoop's deathState case.
      */
-    public void nextStage()
+    public void loseLife()
     {
-   		state = nextLevelState;   //显示人物消失
+   		state = deathState;   //显示人物消失
    		lives --;		//生命值减一
    		player.active = false;
     }

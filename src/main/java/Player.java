@@ -187,7 +187,7 @@ public class Player extends Sprite
     {
         if (active)
         {
-            game.nextStage();
+            game.loseLife();
         }
     }
 

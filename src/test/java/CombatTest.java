@@ -72,7 +72,7 @@ public class CombatTest
         Enemy shooter = enemy(1, 160, 240, 1);
         Phone.waitUntil("the tank destroyed", 6000, () -> {
             shooter.direction = 1;
-            return game.state == game.nextLevelState;
+            return game.state == game.deathState;
         });
         assertEquals(2, game.lives);
     }

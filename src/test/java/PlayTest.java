@@ -99,7 +99,7 @@ public class PlayTest
         game.player.x = 80;
         game.player.y = 96;
         game.player.health = 1;
-        drive(Phone.DOWN, () -> game.state == game.nextLevelState);
+        drive(Phone.DOWN, () -> game.state == game.deathState);
         assertEquals(2, game.lives);
         assertTrue(Phone.get(game.animator, "target") == game.player);
         Phone.waitUntil("the respawn", 8000, () -> game.state == game.playState);

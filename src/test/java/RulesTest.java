@@ -121,7 +121,7 @@ public class RulesTest
         assertEquals(Player.fullHealth - 1, tank.health);
         tank.health = 1;
         game.board.canMove(tank, 4);
-        assertEquals(game.nextLevelState, game.state);
+        assertEquals(game.deathState, game.state);
         assertEquals(2, game.lives);
         assertFalse(tank.active);
 
@@ -335,7 +335,7 @@ public class RulesTest
         place(shot, 130, 236, 1);
         shot.update();
         assertFalse(shot.active);
-        assertEquals(game.nextLevelState, game.state);
+        assertEquals(game.deathState, game.state);
         assertEquals(2, game.lives);
 
         // Up column 7 towards the item of row 11.
