@@ -15,7 +15,7 @@ public class Animator
     private static final int flashSteps = 20;
 
     /** The enemies; Bullet checks its hits against them. */
-    public Vector items = new Vector();
+    public Vector enemies = new Vector();
 
     private Sprite target;
     private int targetFrame;
@@ -28,19 +28,19 @@ public class Animator
         if (game.state == game.playState)
         {
             spawnTimer++;
-            if (spawnTimer >= spawnDelay && items.size() < maxEnemies)
+            if (spawnTimer >= spawnDelay && enemies.size() < maxEnemies)
             {
                 spawnTimer = 0;
-                items.addElement(new Enemy(Utils.randomInt(1, 3), Sprite.map.getSpawnPoint(items.size())));
+                enemies.addElement(new Enemy(Utils.randomInt(1, 3), Sprite.map.getSpawnPoint(enemies.size())));
             }
             // Backwards, so an enemy that TileMap.interact removes during its update skips no other.
-            for (int i = items.size() - 1; i >= 0; i--)
+            for (int i = enemies.size() - 1; i >= 0; i--)
             {
-                Enemy enemy = (Enemy) items.elementAt(i);
+                Enemy enemy = (Enemy) enemies.elementAt(i);
                 enemy.update();
                 if (!enemy.active)
                 {
-                    items.removeElement(enemy);
+                    enemies.removeElement(enemy);
                 }
             }
         }
@@ -53,11 +53,11 @@ public class Animator
 
     public void draw(Graphics g)
     {
-        synchronized (items)
+        synchronized (enemies)
         {
-            for (int i = 0; i < items.size(); i++)
+            for (int i = 0; i < enemies.size(); i++)
             {
-                ((Enemy) items.elementAt(i)).draw(g);
+                ((Enemy) enemies.elementAt(i)).draw(g);
             }
         }
         Sprite t = target;
@@ -83,7 +83,7 @@ public class Animator
 
     public void reset()
     {
-        items.removeAllElements();
+        enemies.removeAllElements();
         target = null;
         spawnTimer = 0;
     }
@@ -97,7 +97,7 @@ public class Animator
 
     public void removeEnemy(Enemy enemy)
     {
-        items.removeElement(enemy);
+        enemies.removeElement(enemy);
         Sprite.game.effects.removeSprite(enemy);
     }
 

@@ -121,14 +121,14 @@ public class Bullet extends Sprite
         return false;
     }
 
-    private void checkEnemyGroup(Animator enemies)
+    private void checkEnemyGroup(Animator animator)
     {
-        Vector vector = enemies.items;
+        Vector enemies = animator.enemies;
 
         // Stops at the first enemy hit, so a bullet damages at most one enemy per update.
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < enemies.size(); i++)
         {
-          Enemy enemy = (Enemy)vector.elementAt(i);
+          Enemy enemy = (Enemy)enemies.elementAt(i);
           if(hitEnemy(enemy))
           {
               return;

@@ -40,7 +40,7 @@ public class Enemy extends Sprite
         {
             turn();
         }
-        if (map.canMove(this, speed) && canAllMoveBy(game.animator.items, speed) && canMoveBy(game.player, speed))
+        if (map.canMove(this, speed) && canAllMoveBy(game.animator.enemies, speed) && canMoveBy(game.player, speed))
         {
             move(speed);
         }

@@ -29,7 +29,7 @@ public class CombatTest
         Enemy enemy = new Enemy(type, new int[] {x, y});
         enemy.speed = 0;
         enemy.direction = direction;
-        game.animator.items.addElement(enemy);
+        game.animator.enemies.addElement(enemy);
         return enemy;
     }
 
@@ -60,8 +60,8 @@ public class CombatTest
     public void enemiesComeOutOfTheSpawnTilesAndMoveAndTheirShotDestroysTheTank()
     {
         Phone.newGame();
-        Phone.waitUntil("an enemy", 6000, () -> game.animator.items.size() > 0);
-        Enemy first = (Enemy) game.animator.items.elementAt(0);
+        Phone.waitUntil("an enemy", 6000, () -> game.animator.enemies.size() > 0);
+        Enemy first = (Enemy) game.animator.enemies.elementAt(0);
         // The first spawn tile is row 1, column 1; the enemy has taken at most one step from it.
         assertTrue(Math.abs(first.x - 16) + Math.abs(first.y - 32) <= first.speed);
         int x = first.x;

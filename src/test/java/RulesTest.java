@@ -63,7 +63,7 @@ public class RulesTest
     {
         Enemy enemy = new Enemy(type, new int[] {x, y});
         enemy.direction = direction;
-        game.animator.items.addElement(enemy);
+        game.animator.enemies.addElement(enemy);
         return enemy;
     }
 
@@ -246,7 +246,7 @@ public class RulesTest
         Enemy walled = enemy(1, 3 * 16 + 1, 10 * 16, 1);
         assertFalse(game.board.canMove(walled, 2));
         assertFalse(walled.active);
-        assertFalse(game.animator.items.contains(walled));
+        assertFalse(game.animator.enemies.contains(walled));
         assertEquals(1, effects().size());
 
         // Right of the item of row 5, column 8.
@@ -322,7 +322,7 @@ public class RulesTest
             Bullet shot = Bullet.shotFrom(tank, 10);
             place(shot, 116, 200, 3);
             shot.update();
-            game.animator.items.removeElement(enemy);
+            game.animator.enemies.removeElement(enemy);
         }
         assertTrue(pickups().size() > 60 && pickups().size() < 140);
         assertEquals(Pickup.MONEY, ((Pickup) pickups().elementAt(0)).type);
