@@ -129,7 +129,7 @@ public class GameCanvas extends Canvas
    */
   private void drawWorld(Graphics g)
   {
-    board.drawCoordinates(g); //画背景
+    board.drawMap(g); //画背景
 		items.draw(g);            //食物及药物
 		effects.draw(g);          //生命变化及动物死亡
 		player.draw(g);           //人物

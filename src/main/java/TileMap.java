@@ -53,16 +53,13 @@ public class TileMap{
      * Only touches tiles currently visible on screen.
      */
 	public void animateTiles(){
-		int pixelX = scrollX;
-        int pixelY = scrollY;
-
         // Calculate which tiles are currently visible on screen
-		int visibleStartX = pixelX / tileWidth;
+		int visibleStartX = scrollX / tileWidth;
         // The inclusive ranges take in the partly visible tiles at both edges, plus one spare
         // column; indices outside the grid are skipped below. No spare row: the 224-pixel buffer
         // holds 14 rows, and a 15th would share the first one's buffer slot.
         int visibleEndX = visibleStartX + viewWidth / tileWidth + 1;
-        int visibleStartY = pixelY / tileHeight;
+        int visibleStartY = scrollY / tileHeight;
         int visibleEndY = visibleStartY + viewHeight / tileHeight;
 
 		byte tileIndex;
@@ -200,20 +197,20 @@ public class TileMap{
      * @param instant   if true, snap directly to the target position; if false, ease toward it.
      */
     public void followEntity(Sprite e, boolean instant) {
-        int newScrollX = (e.x + e.width / 2) - 176 / 2;
-        int newScrollY = (e.y - e.height / 2) - 208 / 2;
+        int newScrollX = (e.x + e.width / 2) - viewWidth / 2;
+        int newScrollY = (e.y - e.height / 2) - viewHeight / 2;
 
         // Clamp to map boundaries
         if (newScrollX < 0) {
             newScrollX = 0;
-        } else if (newScrollX > mapTiles[0].length * tileWidth - 176) {
-            newScrollX = mapTiles[0].length * tileWidth - 176;
+        } else if (newScrollX > mapTiles[0].length * tileWidth - viewWidth) {
+            newScrollX = mapTiles[0].length * tileWidth - viewWidth;
         }
 
         if (newScrollY < 0) {
             newScrollY = 0;
-        } else if (newScrollY > mapTiles.length * tileHeight - 208) {
-            newScrollY = mapTiles.length * tileHeight - 208;
+        } else if (newScrollY > mapTiles.length * tileHeight - viewHeight) {
+            newScrollY = mapTiles.length * tileHeight - viewHeight;
         }
 
         if (instant) {
@@ -240,7 +237,7 @@ public class TileMap{
 		
 		// Move the HUD to the opposite side of the screen depending on the player's position,
 		// so it does not block the player's view.
-		if(game.player.getScreenY() > 208 / 2){
+		if(game.player.getScreenY() > viewHeight / 2){
 			// The bar moves to the top once the player's top edge is below the screen's midpoint
 			// at 104.
 			hudY = 0;
@@ -267,7 +264,7 @@ public class TileMap{
 		}
 	}
 	
-	public void drawCoordinates(Graphics g) {
+	public void drawMap(Graphics g) {
 		drawBackground(g, scrollX, scrollY);
 	}
 	
@@ -296,10 +293,10 @@ public class TileMap{
 				}
 				return true;
 			}
-			ny = (e.x - speed) / tileWidth;
-			if(!checkColumn(e, ny, y1, y2)){
+			nx = (e.x - speed) / tileWidth;
+			if(!checkColumn(e, nx, y1, y2)){
 				// Snaps the left edge to the right side of the blocking column.
-				e.x = ny * tileWidth + tileWidth;
+				e.x = nx * tileWidth + tileWidth;
 				return false;
 			}
 			break;
@@ -551,7 +548,6 @@ public class TileMap{
 	{
 		int[] digits = new int[ length ];
 		int digit = 0;
-		int nn = number;
 
 		// Fill unused leading positions with zeros
 		for ( digit = digits.length - 1; digit >= 0; digit-- )
@@ -559,12 +555,12 @@ public class TileMap{
 		
 		digit = 0;
 		// Extract digits from right to left
-		while ( nn != 0 && digit < digits.length )
+		while ( number != 0 && digit < digits.length )
 		{
 			// Only the lowest length digits survive: 1234567 in a 6-digit field shows 234567, and
 			// 0 shows as all zeros.
-			digits[ digit++ ] = nn % 10;
-			nn /= 10;
+			digits[ digit++ ] = number % 10;
+			number /= 10;
 		}
 
 		// Draw each digit left to right (from most-significant to least-significant)
@@ -591,7 +587,7 @@ public class TileMap{
                 continue;
 
             // Draw to the buffer (it's a wrap-around buffer)
-            yy = y * tileWidth % bufferHeight;
+            yy = y * tileHeight % bufferHeight;
 
             for(int x = x1; x <= x2; x++){
                 if(x < 0 || x >= mapTiles[0].length)
@@ -649,7 +645,7 @@ public class TileMap{
         for(int y = y1; y <= y2; y++){
             // Overlays go straight to the screen at scrolled positions on every call, not into the
             // buffer, so this must run after the sprites are drawn.
-            yy = y * tileWidth - scrollY;
+            yy = y * tileHeight - scrollY;
             if(y < 0 || y >= mapTiles.length)
                 continue;
             for(int x = x1; x <= x2; x++){

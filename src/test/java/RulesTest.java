@@ -202,7 +202,7 @@ public class RulesTest
         game.board.markDirty();
         game.board.redrawChanged();
         Image screen = Image.createImage(176, 208);
-        game.board.drawCoordinates(screen.getGraphics());
+        game.board.drawMap(screen.getGraphics());
         int[] pixel = new int[1];
         // The spawn tile of row 1, column 1.
         screen.getRGB(pixel, 0, 1, 24, 4, 1, 1);
