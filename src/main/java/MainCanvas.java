@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,14 +60,14 @@ public class MainCanvas{
 	private void resetGame() {
     }
 
-	private void drawFlagFrame(Graphics g, int x, int y, int k, int cursor) {
+	private void drawFlagFrame(Graphics g, int x, int y, int spacing, int cursor) {
         // Cycles 0,1,2,0. The flag image holds three frames stacked vertically, each a third of
         // its height.
         flagFrame=(flagFrame>=2 ?0:flagFrame +1);
         int h=flagImage.getHeight()/3;
-        // The flag sits 18 px left of the column and moves k px per cursor row, shifted up 3 px.
-        // For example, y=70, k=18, cursor 2 gives 70+36-3=103.
-        Utils.drawImageClipped(g,flagImage,x-18,y+(k*cursor)-3,
+        // The flag sits 18 px left of the column and moves spacing px per cursor row, shifted up 3
+        // px. For example, y=70, spacing=18, cursor 2 gives 70+36-3=103.
+        Utils.drawImageClipped(g,flagImage,x-18,y+(spacing*cursor)-3,
 			0,flagFrame*h,flagImage.getWidth(),h);
     }
 
@@ -125,9 +126,9 @@ public class MainCanvas{
 				g.drawImage(backgroundImage,0, 0, 0);
 				host.getHighScores().drawTable(g,25,60);
 				g.setColor(0xff0000);
-				Font M=g.getFont();
-				g.drawString("挑战",2,208-M.getHeight()-2,0);
-				g.drawString("返回",176-M.stringWidth("返回")-2,206-M.getHeight(),0);
+				Font font=g.getFont();
+				g.drawString("挑战",2,208-font.getHeight()-2,0);
+				g.drawString("返回",176-font.stringWidth("返回")-2,206-font.getHeight(),0);
 				break;
 			case 4:
             case 7:
@@ -138,16 +139,16 @@ public class MainCanvas{
         }
     }
 
-	// key codes: 1 up, 6 down, 8 fire, -6 / -7 soft keys
-	public void onKey(int keyCode){
+	// game actions UP, DOWN and FIRE, and the raw soft keys -6 / -7
+	public void onKey(int action){
 		switch(state){
             case 3:
-				switch(keyCode){
-                    case 1:
+				switch(action){
+                    case Canvas.UP:
 						// With only two entries, up and down both just toggle.
 						settingsCursor=(settingsCursor +1) % 2;
 					break;
-                    case 6:
+                    case Canvas.DOWN:
 						settingsCursor=(settingsCursor +1) % 2;
 					break;
 					// Cancel puts the cursor back on the current sound setting, so the next visit
@@ -161,7 +162,7 @@ public class MainCanvas{
 						state=returnState;
 					break;
 					case -6:
-					case 8:
+					case Canvas.FIRE:
                         if(settingsCursor==0) {
                             host.soundEnabled=true;
                         } else {
@@ -172,17 +173,17 @@ public class MainCanvas{
                 }
 			break;
             case 2:
-				switch(keyCode){
-                    case 1:
+				switch(action){
+                    case Canvas.UP:
 						// Adding 5 steps back without a negative remainder. For example, 0 becomes
 						// 5.
 						cursor=(cursor +5) % 6;
 					break;
-                    case 6:
+                    case Canvas.DOWN:
 						cursor=(cursor +1) % 6;
 					break;
 					case -6:
-					case 8:
+					case Canvas.FIRE:
                         switch(cursor) {
 							case 0: onCommand("新游戏");
 								break;
@@ -208,15 +209,15 @@ public class MainCanvas{
 				}
 			break;
 			case 5:
-				switch(keyCode){
-                    case 1:
+				switch(action){
+                    case Canvas.UP:
 						cursor=(cursor +4) % 5;
 					break;
-                    case 6:
+                    case Canvas.DOWN:
 						cursor=(cursor +1) % 5;
 					break;
 					case -6:
-					case 8:
+					case Canvas.FIRE:
                         switch(cursor) {
                             case 0:
 								onCommand("继续游戏");
@@ -239,13 +240,13 @@ public class MainCanvas{
 				}
 			break;
             case 6:
-				if(keyCode==-7) {
+				if(action==-7) {
                     state=2;
 				}
 			break;
             case 4:
             case 7:
-				menuView.handleKey(keyCode);
+				menuView.handleKey(action);
 			break;
 		}
 	}
