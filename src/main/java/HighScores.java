@@ -25,7 +25,7 @@ public class HighScores implements CommandListener
 	private TextBox nameInput;
 	private String names[];
 	private int scores[];
-	private int rank;
+	private int newScore;
 	private GameCanvas game;
 
 	public HighScores(GameCanvas game)
@@ -55,20 +55,20 @@ public class HighScores implements CommandListener
 		{
 			g.drawString(names[i], x, y + lineHeight * i, 0);
 
-			String scoreSring = Integer.toString(scores[i]);
+			String scoreString = Integer.toString(scores[i]);
 			// Scores are right-aligned, x px in from the right edge.
-			g.drawString(scoreSring, 176 - x- f.stringWidth(Integer.toString(scores[i])), y+ lineHeight * i, 0);
+			g.drawString(scoreString, 176 - x- f.stringWidth(scoreString), y+ lineHeight * i, 0);
 		}
 	}
 
 	/**
-	 * The value passed as rank is the score that gets stored.
+	 * Asks for the name to store with the score.
 	 */
-	public void showNameInput(Display d, Displayable previous, int rank)
+	public void showNameInput(Display d, Displayable previous, int score)
 	{
 		this.display = d;
 		this.previous = previous;
-		this.rank = rank;
+		this.newScore = score;
 		
 		nameInput = new TextBox("新的高分产生，请输入您的大名。", "", 8, TextField.ANY);
 		Command cmdOK = new Command( "保存", Command.OK, 1);
@@ -101,7 +101,7 @@ public class HighScores implements CommandListener
 					display.setCurrent(alert);
 					name = name.substring(0, 8);
 				}
-				insertScore(name, rank);
+				insertScore(name, newScore);
 				display.setCurrent(previous);
 				game.handleCommand("排行榜");
 			}
