@@ -27,7 +27,7 @@ public class GameMIDlet extends MIDlet implements Runnable
         game = new GameCanvas();
         SplashCanvas splash = new SplashCanvas(display);
         splash.setNextScreen(game);
-        splash.start2();
+        splash.start();
         new Thread(this).start();
     }
 

@@ -23,7 +23,7 @@ public class SplashCanvas extends Canvas implements Runnable
 	/**
 	 * setNextScreen must be called first, because finish() shows nextScreen.
 	 */
-	public void start2()
+	public void start()
 	{
 		state = 1;
 		display.setCurrent(this);
@@ -61,7 +61,6 @@ public class SplashCanvas extends Canvas implements Runnable
 						image = Utils.loadImage("/images/logo1.png");
 						repaint();
 						Utils.waitOn(2000, this);
-						state = 2;
                         state = 4;
 						break;
 
