@@ -235,7 +235,7 @@ public class GameCanvas extends Canvas
     if (timer > limit)
     {
     	if(stage == 5){
-    		message.setMessage(MessageOverlay.finalMessage);
+    		message.setMessage(MessageOverlay.hiddenStagesMessage);
     	}
       state = passState;
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class MessageOverlay
 {
 	public static final byte readyMessage = 1;   //请稍候
-	public static final byte finalMessage = 2;   //隐藏关卡已经打开
+	public static final byte hiddenStagesMessage = 2;   //隐藏关卡已经打开
 	
 	private String[] lines;
 
@@ -27,7 +27,7 @@ public class MessageOverlay
 				break;
 
 			//隐藏关卡已经打开
-			case finalMessage:
+			case hiddenStagesMessage:
 				lines = new String[]
 				{
 					"隐藏关卡已",  
