@@ -25,9 +25,9 @@ public class Hud
     {
         GameCanvas game = Sprite.game;
         // Same test as TileMap.drawHud: the bar is at the top while the player is low on screen.
-        int y = game.player.getScreenY() > 208 / 2 ? 18 : 183;
+        int y = game.player.getScreenY() > game.screenHeight / 2 ? 18 : 183;
         TileMap.drawNumber(g, game.stage, 2, 4, y);
-        TileMap.drawNumber(g, game.timer, 3, 176 - 4 - 3 * 6, y);
+        TileMap.drawNumber(g, game.timer, 3, game.screenWidth - 4 - 3 * 6, y);
     }
 
     public void reset()

@@ -98,7 +98,7 @@ public class Pickup extends Sprite
                 tank.upgradeSpeed();
                 break;
             case 2:
-                tank.health = 5;  //一次返满
+                tank.health = Player.fullHealth;  //一次返满
                 break;
             case MONEY:
                 // Money is worth 100 up to level 5 and 200 from level 6 on.
