@@ -107,15 +107,15 @@ public class MainMenu
         animFrame = animFrame >= 2 ? 0 : animFrame + 1;
         // The flag image holds three frames stacked vertically. A 45-pixel-high image gives
         // 15-pixel frames, with frame 2 starting at y 30.
-        int hight = flagImage.getHeight() / 3;
+        int height = flagImage.getHeight() / 3;
         // The cursor sits 18 pixels left of x and one row per index. For example, index 2 with
         // space 18 and y 68 gives y 101.
         ImageUtil.drawRegion(g, flagImage, x - 18, y + space * index - 3,
-                             0, hight * animFrame, flagImage.getWidth(),
-                             hight);
+                             0, height * animFrame, flagImage.getWidth(),
+                             height);
     }
 
-    private void drawGameMenu(Graphics g)
+    private void drawMainMenu(Graphics g)
     {
         // Centres the strip on a 176-pixel-wide screen, so a 100-pixel strip starts at x 38.
         final int X = (176 - mainImage.getWidth()) / 2;
@@ -130,10 +130,10 @@ public class MainMenu
             ImageUtil.drawRegion(g, mainImage, X, Y + i * 18, 0, i * 13,
                                  mainImage.getWidth(), 13);
         }
-        drawArrows(g, 0);
+        drawSoftKeys(g, 0);
     }
 
-    private void drawSpecialMenu(Graphics g)
+    private void drawGameMenu(Graphics g)
     {
         final int X = (176 - gameImage.getWidth()) / 2;
         final int Y = 77;
@@ -146,7 +146,7 @@ public class MainMenu
             ImageUtil.drawRegion(g, gameImage, X, Y + i * 18, 0, i * 13,
                                  gameImage.getWidth(), 13);
         }
-        drawArrows(g, 0);
+        drawSoftKeys(g, 0);
     }
 
     private void drawSettings(Graphics g)
@@ -161,7 +161,7 @@ public class MainMenu
             ImageUtil.drawRegion(g, setImage, X, Y + i * 18, 0, i * 13,
                                  setImage.getWidth(), 13);
         }
-        drawArrows(g, 2);
+        drawSoftKeys(g, 2);
     }
 
     /** Draws the current menu screen. */
@@ -173,7 +173,7 @@ public class MainMenu
         switch (screenState)
         {
         case 2:  //主菜单
-            drawGameMenu(g);
+            drawMainMenu(g);
             break;
  
         case 3:  //设置
@@ -184,11 +184,11 @@ public class MainMenu
         case 7:  //关于
             g.drawImage(backImage, 0, 0, 0);
             scroller.paint(g);
-            drawArrows(g, 1);
+            drawSoftKeys(g, 1);
             break;
 
         case 5:  //游戏菜单
-            drawSpecialMenu(g);
+            drawGameMenu(g);
             break;
 
         case 6:  //排行榜
@@ -216,9 +216,9 @@ public class MainMenu
     private final static int NEW_GAME_INDEX = 0;
     private final static int SETTING_INDEX = 1;
     private final static int HELP_INDEX = 2;
-    private final static int baofen_INDEX = 3;
+    private final static int RANKING_INDEX = 3;
     private final static int ABOUT_INDEX = 4;
-    private final static int EXTI_INDEX = 5;
+    private final static int EXIT_INDEX = 5;
 
     /** Handles key navigation and selection. */
     public void handleKey(int key)
@@ -252,14 +252,14 @@ public class MainMenu
                     screenState = 4;
                     scroller.setText(helpText);
                     break;
-                case baofen_INDEX:
+                case RANKING_INDEX:
                     screenState = 6;
                     break;
                 case ABOUT_INDEX:
                     screenState = 7;
                     scroller.setText(ImageUtil.aboutText);
                     break;
-                case EXTI_INDEX:
+                case EXIT_INDEX:
                     runCommand("退出游戏");
                     break;
                 }
@@ -407,7 +407,7 @@ public class MainMenu
      * Type 0 draws the left button, 1 the right and 2 both. Each is a 13x14 cell of the button
      * image, the left at source x 0 and the right at x 13.
      */
-    private void drawArrows(Graphics g, int type)
+    private void drawSoftKeys(Graphics g, int type)
     {
         switch (type)
         {
